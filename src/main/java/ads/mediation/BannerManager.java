@@ -1,0 +1,41 @@
+package ads.mediation;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+public class BannerManager {
+
+    public Activity activity = null;
+    public static BannerManager instance = null;
+
+    public static synchronized BannerManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new BannerManager();
+        }
+
+        return instance;
+    }
+
+    public FrameLayout bannerLayout = null;
+
+    public void showBanner(){
+
+        if(bannerLayout == null) {
+            AdCore.logDebug("bnnamg m_BannerLayout null ");
+            return;
+        }
+
+        int readyValue = -1;
+
+        if( AdManager.getInstance().isBannerReady() ) {
+            readyValue = 1;
+        }
+
+        if (readyValue < 0) return;
+
+        AdManager.getInstance().showBanner(activity,bannerLayout);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.fentera.sore;
+
+import android.os.Bundle;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.fentera.sore.common.BaseActivity;
+
+import d.d.a.a.e_2;
+
+public final class SysActivity extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_sys;
+    }
+
+    @Override
+    public void initViews() {
+        SysActivity activity = this;
+        ((MaterialToolbar) findViewById(R.id.mtbSys)).setNavigationOnClickListener(view -> activity.finish());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the call in onDestroy that passes false. Keep both so they stay balanced
+        // over the activity's life.
+        e_2.g(this, true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        e_2.g(this, false);
+    }
+}
