@@ -61,7 +61,7 @@ public class AdManager {
 
         boolean isReady = interstitialAd != null;
 
-        if(!isReady && interstitialAd != null) scheduleInterstitialCooldown();
+        if(!isReady) scheduleInterstitialCooldown();
 
         if(!canShowAds()) return false;;
         return isReady;

@@ -39,7 +39,7 @@ public class AdPrefs {
 
             if (currentDay != lastDay) {
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putInt("SDKDAYVAL", currentHr);
+                edit.putInt("SDKDAYVAL", currentDay);
                 edit.commit();
                 setAdClickCount(AdCore.getContext(),0);
                 result = true;

@@ -7,7 +7,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.fentera.sore.common.BaseActivity;
 
@@ -15,22 +18,23 @@ import ads.mediation.AdCore;
 
 import app.clean.apps.SizeFormatter;
 
-import d.d.a.a.k;
-
 import java.util.Random;
 
 /**
  * Result screen. status picks the header texts and which card's button becomes a "Speed Up"
  * shortcut. Each card button routes to /app/seAct with its own cleanType, then closes this screen.
  */
+@Route(path = "/app/last")
 public final class LastActivity extends BaseActivity {
 
     /**
-     * Stays empty unless something sets it. An empty or unknown value matches no case, so only the
-     * banner is added to the inflated layout.
+     * The cleanType the caller sent, filled by inject(). An empty or unknown value matches no case,
+     * so only the banner is added to the inflated layout.
      */
+    @Autowired(name = "cleanType")
     public String status = "";
 
+    @Autowired(name = "CLEAN_SIZE")
     public float cleanSize;
 
     public final Random random = new Random();
@@ -53,7 +57,7 @@ public final class LastActivity extends BaseActivity {
             AdCore.showInterstitial(activity, "fiback");
             // Set before finish() so the flag is already in place when the previous screen comes
             // back.
-            MainActivity.Companion.setBackFromResult(true);
+            MainActivity.Companion.setFirstResume(true);
             finish();
         });
         ((AppCompatButton) findViewById(R.id.btnNotiLast)).setOnClickListener(view -> {
@@ -93,19 +97,19 @@ public final class LastActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
 
         // Written on every creation, before status is examined, whichever case follows.
-        k.d().p("ALREADY_GO_TO_LAST", true);
+        SPUtils.getInstance().put("ALREADY_GO_TO_LAST", true);
 
         switch (status) {
             case "cleanup":
                 // postpone the next refresh by five minutes
-                k.d().n("NEXT_REFRESH_TIME", System.currentTimeMillis() + 300000);
+                SPUtils.getInstance().put("NEXT_REFRESH_TIME", System.currentTimeMillis() + 300000);
                 // Lowers the stored total by cleanSize, floored at zero. For example, 800 stored
                 // minus 300 gives 500, while 800 minus 1000 stores 0 rather than -200.
-                k.d().l(
+                SPUtils.getInstance().put(
                         "CURRENT_CLEAN_SIZE",
-                        k.d().b("CURRENT_CLEAN_SIZE") - cleanSize > 0F
+                        SPUtils.getInstance().getFloat("CURRENT_CLEAN_SIZE") - cleanSize > 0F
                         ?
-                        k.d().b("CURRENT_CLEAN_SIZE") - cleanSize
+                        SPUtils.getInstance().getFloat("CURRENT_CLEAN_SIZE") - cleanSize
                         :
                         0F
                 );
@@ -113,33 +117,33 @@ public final class LastActivity extends BaseActivity {
                 // of the same cleanSize.
                 if (cleanSize <= 300F) {
                     ((AppCompatTextView)findViewById(R.id.atvContent2Last)).setText(
-                            SizeFormatter.INSTANCE.format(cleanSize, true) + "MB has been released."
+                            SizeFormatter.instance.format(cleanSize, true) + "MB has been released."
                     );
                 } else {
                     ((AppCompatTextView)findViewById(R.id.atvContent2Last)).setText(
-                            SizeFormatter.formatter(SizeFormatter.INSTANCE, cleanSize, false, 2, null) + "GB has been released."
+                            SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + "GB has been released."
                     );
                 }
                 break;
             // Same bookkeeping and text as "cleanup".
             case "speed":
                 // postpone the next refresh by five minutes
-                k.d().n("NEXT_REFRESH_TIME", System.currentTimeMillis() + 300000);
-                k.d().l(
+                SPUtils.getInstance().put("NEXT_REFRESH_TIME", System.currentTimeMillis() + 300000);
+                SPUtils.getInstance().put(
                         "CURRENT_CLEAN_SIZE",
-                        k.d().b("CURRENT_CLEAN_SIZE") - cleanSize > 0F
+                        SPUtils.getInstance().getFloat("CURRENT_CLEAN_SIZE") - cleanSize > 0F
                         ?
-                        k.d().b("CURRENT_CLEAN_SIZE") - cleanSize
+                        SPUtils.getInstance().getFloat("CURRENT_CLEAN_SIZE") - cleanSize
                         :
                         0F
                 );
                 if (cleanSize <= 300F) {
                     ((AppCompatTextView)findViewById(R.id.atvContent2Last)).setText(
-                            SizeFormatter.INSTANCE.format(cleanSize, true) + "MB has been released."
+                            SizeFormatter.instance.format(cleanSize, true) + "MB has been released."
                     );
                 } else {
                     ((AppCompatTextView)findViewById(R.id.atvContent2Last)).setText(
-                            SizeFormatter.formatter(SizeFormatter.INSTANCE, cleanSize, false, 2, null) + "GB has been released."
+                            SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + "GB has been released."
                     );
                 }
                 break;

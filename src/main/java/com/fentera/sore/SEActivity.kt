@@ -10,26 +10,40 @@ import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
 import ads.mediation.AdCore
 import com.alibaba.android.arouter.launcher.ARouter
-import ui.dialog.CommonDialogFragment
+import com.fentera.sore.view.GeneralFragment
 import app.clean.apps.SizeFormatter
-import com.common.util.res.ColorHelper
+import com.blankj.utilcode.util.ColorUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.fentera.sore.common.BaseActivity
-import kotlinx.android.synthetic.main.activity_se.*
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.airbnb.lottie.LottieAnimationView
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.fentera.sore.view.FlowSizeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Random
 
+@Route(path = "/app/seAct")
 class SEActivity : BaseActivity() {
+    val avSE: LottieAnimationView by lazy { findViewById(R.id.avSE) }
+    val mtbSE: MaterialToolbar by lazy { findViewById(R.id.mtbSE) }
+    val atvBottomSE: AppCompatTextView by lazy { findViewById(R.id.atvBottomSE) }
+    val atvContent: AppCompatTextView by lazy { findViewById(R.id.atvContent) }
+    val aivPic: AppCompatImageView by lazy { findViewById(R.id.aivPic) }
+    val fsvTemp: FlowSizeView by lazy { findViewById(R.id.fsvTemp) }
+    val clSE: View by lazy { findViewById(R.id.clSE) }
 
+    @Autowired(name = "CLEAN_SIZE")
     @JvmField
     var garbageSize = 0f
     var coolingDone = false
     var notiDone = false
     private val random = Random()
-    private val startColor: Int = ColorHelper.getColor(R.color.colorStart)
-    private val endColor: Int = ColorHelper.getColor(R.color.colorEnd)
+    private val startColor: Int = ColorUtils.getColor(R.color.colorStart)
+    private val endColor: Int = ColorUtils.getColor(R.color.colorEnd)
 
     // Counts the temperature down from 60..75 to 10..20 and keeps the difference
     private val tempAnimation by lazy {
@@ -53,15 +67,16 @@ class SEActivity : BaseActivity() {
 
     private var tempValue = 0
 
+    @Autowired(name = "cleanType")
     @JvmField
     var cleanType: String = ""
 
     val currentActivity: Activity
         get() = this
 
-    override fun getLayoutResId(): Int = R.layout.activity_se
+    override fun getLayoutId(): Int = R.layout.activity_se
 
-    override fun setupToolbar() {
+    override fun initViews() {
         val mtbSE: MaterialToolbar = findViewById(R.id.mtbSE)
         mtbSE.setNavigationOnClickListener {
             onBackPressed()
@@ -69,13 +84,13 @@ class SEActivity : BaseActivity() {
     }
 
     private fun showInterruptDialog() {
-        if (avSE != null && avSE.q()) {
-            avSE.r()
+        if (avSE != null && avSE.isAnimating) {
+            avSE.pauseAnimation()
             val dialog =
-                CommonDialogFragment.factory.newInstance(
+                GeneralFragment.newInstance(
                     R.layout.fragment_interrupt,
-                    cancelable = false,
-                    canceledOnTouchOutside = false
+                    isKeyCanBack = false,
+                    isOutCanBack = false
                 ).apply {
                     show(supportFragmentManager, "")
                 }
@@ -84,19 +99,19 @@ class SEActivity : BaseActivity() {
     }
 
     private class InterruptDialogListener(
-        private val dialog: CommonDialogFragment,
+        private val dialog: GeneralFragment,
         private val activity: SEActivity
-    ) : CommonDialogFragment.OnViewCreatedListener {
-        override fun onViewCreated(viewHolder: CommonDialogFragment.ViewHolder) {
-            viewHolder.findView(R.id.btnCancel).setOnClickListener {
+    ) : GeneralFragment.OnViewCreatedListener {
+        override fun onViewCreated(viewHolder: GeneralFragment.ViewHolder) {
+            viewHolder.getView<View>(R.id.btnCancel).setOnClickListener {
                 dialog.dismiss()
-                activity.avSE.t()
+                activity.avSE.resumeAnimation()
             }
             // Stop leaves without reaching any result screen. The dialog is dismissed before the
             // interstitial is shown and the activity finishes.
-            viewHolder.findView(R.id.btnStop).setOnClickListener {
+            viewHolder.getView<View>(R.id.btnStop).setOnClickListener {
                 dialog.dismiss()
-                MainActivity.setFirstResume(true)
+                MainActivity.firstResume = true
                 AdCore.showInterstitial(activity.currentActivity, "stop")
                 activity.finish()
             }
@@ -118,7 +133,7 @@ class SEActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        avSE.i()
+        avSE.cancelAnimation()
     }
 
     override fun onResume() {
@@ -140,10 +155,10 @@ class SEActivity : BaseActivity() {
                 // Values up to 300 are labelled MB and larger ones GB.
                 if (garbageSize <= 300) {
                     atvContent.text =
-                        "${SizeFormatter.format(garbageSize, true)}MB garbage have been cleaned"
+                        "${SizeFormatter.instance.format(garbageSize, true)}MB garbage have been cleaned"
                 } else {
                     atvContent.text =
-                        "${SizeFormatter.format(garbageSize)}GB garbage have been cleaned"
+                        "${SizeFormatter.instance.format(garbageSize, false)}GB garbage have been cleaned"
                 }
             }
             "speed" -> {
@@ -157,10 +172,10 @@ class SEActivity : BaseActivity() {
                 }
                 if (garbageSize <= 300) {
                     atvContent.text =
-                        "${SizeFormatter.format(garbageSize, true)}MB garbage have been cleaned"
+                        "${SizeFormatter.instance.format(garbageSize, true)}MB garbage have been cleaned"
                 } else {
                     atvContent.text =
-                        "${SizeFormatter.format(garbageSize)}GB garbage have been cleaned"
+                        "${SizeFormatter.instance.format(garbageSize, false)}GB garbage have been cleaned"
                 }
             }
             "cpu" -> {
@@ -217,7 +232,7 @@ class SEActivity : BaseActivity() {
                 atvContent.visibility = View.VISIBLE
             }
         }
-        avSE.g(object : Animator.AnimatorListener {
+        avSE.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
             }
 
@@ -233,25 +248,25 @@ class SEActivity : BaseActivity() {
                     atvBottomSE.text = "Cooling down..."
                     fsvTemp.visibility = View.VISIBLE
                     coolingDone = true
-                    avSE.s()
+                    avSE.playAnimation()
                     return
                 } else if (cleanType == "noti" && !notiDone) {
                     avSE.setImageAssetsFolder("5notification/notificationDone/images")
                     avSE.setAnimation("5notification/notificationDone/noti_finish.json")
                     notiDone = true
-                    avSE.s()
+                    avSE.playAnimation()
                     return
                 }
                 // safety and bat go to their own screens without passing cleanType, while noti
                 // goes straight to the last screen with no result delay.
                 if (cleanType == "safety") {
-                    ARouter.getInstance().build("/app/safety").y()
+                    ARouter.getInstance().build("/app/safety").navigation()
                     finish()
                 } else if (cleanType == "bat") {
-                    ARouter.getInstance().build("/app/bat").y()
+                    ARouter.getInstance().build("/app/bat").navigation()
                     finish()
                 } else if (cleanType == "noti") {
-                    ARouter.getInstance().build("/app/last").withString("cleanType", cleanType).y()
+                    ARouter.getInstance().build("/app/last").withString("cleanType", cleanType).navigation()
                     finish()
                 } else if (cleanType == "TYPE_ALREADY_CLEAN") {
                     finish()
@@ -278,7 +293,7 @@ class SEActivity : BaseActivity() {
                         } else {
                             ARouter.getInstance().build("/app/last").withString("cleanType", cleanType)
                         }
-                        postcard.y()
+                        postcard.navigation()
                         finish()
                     }
                 }
@@ -298,6 +313,6 @@ class SEActivity : BaseActivity() {
                 }
             }
         })
-        avSE.s()
+        avSE.playAnimation()
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +18,7 @@ import ads.mediation.AdCore;
 import app.clean.adapter.SafetyAdapter;
 import app.clean.apps.SizeFormatter;
 
-import c.p.r;
-
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.fentera.sore.common.BaseActivity;
@@ -33,11 +33,12 @@ import kotlin.collections.CollectionsKt;
  * Scan screen. It shows six rows with random sizes and a counter animated up to their total, and
  * enables the clean button once the animation ends.
  */
+@Route(path = "/app/safety")
 public final class SafetyActivity extends BaseActivity {
 
     public final Random random = new Random();
 
-    public r<Boolean> animationDone = new r<>(false);
+    public MutableLiveData<Boolean> animationDone = new MutableLiveData<>(false);
 
     /**
      * Starts at 6, the number of rows built in onCreate. Each checkbox change moves it by one.
@@ -58,7 +59,7 @@ public final class SafetyActivity extends BaseActivity {
         SafetyActivity  activity = this;
         ((MaterialToolbar) findViewById(R.id.mtbSafety)).setNavigationOnClickListener(view -> {
             onBackPressed();
-            MainActivity.Companion.setBackFromResult(true);
+            MainActivity.Companion.setFirstResume(true);
             AdCore.showInterstitial(activity, "stop");
         });
         ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setOnClickListener(view -> {
@@ -134,9 +135,9 @@ public final class SafetyActivity extends BaseActivity {
                 // The unit is chosen from the signed total, while the number shown uses its
                 // absolute value.
                 if (cleanSize < 1024)
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatter(SizeFormatter.INSTANCE, Math.abs(cleanSize), false, 2, null) + " MB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, Math.abs(cleanSize), false, 2, null) + " MB");
                 else
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatter(SizeFormatter.INSTANCE, Math.abs(cleanSize), false, 2, null) + " GB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, Math.abs(cleanSize), false, 2, null) + " GB");
             }
         });
         ((RecyclerView) findViewById(R.id.rvSafety)).setAdapter(adapter);
@@ -164,14 +165,14 @@ public final class SafetyActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animationDone.k(true);
+                animationDone.setValue(true);
                 ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setEnabled(true);
                 ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setClickable(true);
 
                 if (cleanSize < 1024)
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatter(SizeFormatter.INSTANCE, cleanSize, false, 2, null) + " MB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + " MB");
                 else
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatter(SizeFormatter.INSTANCE, cleanSize, false, 2, null) + " GB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + " GB");
             }
 
             @Override

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 import ads.mediation.AdCore
-import com.fentera.sore.common.BaseAdActivity
-import d.b.a.a.c.a
-import d.d.a.a.k
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
+import com.fentera.sore.common.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * Plays the splash, then either shows a first-run welcome screen or goes straight to the main
  * route.
  */
-class StartActivity : BaseAdActivity() {
+class StartActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_start
 
     private val splashDelay = 8000L
@@ -54,7 +54,7 @@ class StartActivity : BaseAdActivity() {
         setupPolicyText()
         // Read once before the delay, so changing FIRST_ENTER while waiting does not change which
         // branch runs below.
-        val isFirstLoad = k.d().a("FIRST_ENTER", true)
+        val isFirstLoad = SPUtils.getInstance().getBoolean("FIRST_ENTER", true)
         findViewById<AppCompatCheckBox>(R.id.acbPolicy).setOnCheckedChangeListener { buttonView, isChecked ->
             onPolicyChecked(buttonView, isChecked)
         }
@@ -90,7 +90,7 @@ class StartActivity : BaseAdActivity() {
                 findViewById<AppCompatButton>(R.id.btnStart).setOnClickListener {
                     // FIRST_ENTER becomes false only through this button, which onPolicyChecked
                     // enables only while the policy box is checked.
-                    k.d().p("FIRST_ENTER", false)
+                    SPUtils.getInstance().put("FIRST_ENTER", false)
                     goToMain()
                 }
             } else {
@@ -100,8 +100,8 @@ class StartActivity : BaseAdActivity() {
     }
 
     private fun goToMain() {
-        a.c().a("/app/main").y()
-        MainActivity.isFirstResume = true
+        ARouter.getInstance().build("/app/main").navigation()
+        MainActivity.firstResume = true
         // This activity is passed as the host, so the interstitial is requested before finish().
         AdCore.showInterstitial(this, "splash")
         finish()

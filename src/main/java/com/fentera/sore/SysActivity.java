@@ -3,9 +3,8 @@ package com.fentera.sore;
 import android.os.Bundle;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.blankj.utilcode.util.BarUtils;
 import com.fentera.sore.common.BaseActivity;
-
-import d.d.a.a.e_2;
 
 public final class SysActivity extends BaseActivity {
 
@@ -25,12 +24,12 @@ public final class SysActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy that passes false. Keep both so they stay balanced
         // over the activity's life.
-        e_2.g(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.g(this, false);
+        BarUtils.setStatusBarLightMode(this, false);
     }
 }

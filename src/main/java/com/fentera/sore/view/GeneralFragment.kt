@@ -16,7 +16,7 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
-import d.d.a.a.l
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Dialog fragment built from the arguments set by newInstance. VIEW_LAYOUT must be present, so
@@ -30,9 +30,9 @@ open class GeneralFragment : DialogFragment() {
         super.onStart()
         val dm = Resources.getSystem().displayMetrics
         val isFullWidth = if (arguments == null) false else arguments!!.getBoolean("IS_FULL_WIDTH", false)
-        // Width is the full screen, or the screen less l.a(80f). Height is l.a(dialogHeight) when
+        // Width is the full screen, or the screen less 80 dp. Height is dialogHeight dp when
         // dialogHeight is nonzero, otherwise WRAP_CONTENT.
-        dialog!!.window!!.setLayout(if (isFullWidth) dm.widthPixels else dm.widthPixels - l.a(80f), if (dialogHeight != 0) l.a(dialogHeight.toFloat()) else ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(if (isFullWidth) dm.widthPixels else dm.widthPixels - SizeUtils.dp2px(80f), if (dialogHeight != 0) SizeUtils.dp2px(dialogHeight.toFloat()) else ViewGroup.LayoutParams.WRAP_CONTENT)
         val gravity = if (arguments == null) -1 else arguments!!.getInt("GRAVITY", -1)
         // -1 leaves the window's default gravity in place.
         if (gravity != -1) {
