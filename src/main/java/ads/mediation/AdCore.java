@@ -21,7 +21,7 @@ public class AdCore {
     public static Context context = null;
 
     public static boolean organicInstall = false;
-    public static boolean adsEnabled = true;
+    public static boolean adsEnabled = false;
     public static boolean debugLog = false;
     public static boolean interstitialShowing = false;
     public static int rewardPercent = 50;
