@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.SPUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,6 +57,8 @@ public class Host {
     public Host() {
         // A phone that a user touches is in touch mode: no focus highlights.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // Frames come with the clock, as a display's vsync does, not at once.
+        ShadowChoreographer.setPaused(true);
     }
 
     public Activity launch() {

@@ -29,7 +29,7 @@ public class StartTest {
         host.launch();
         host.run(7000);
         assertEquals(0f, host.view(R.id.btnStart).getAlpha(), 0f);
-        host.run(1500);
+        host.run(1800);
         View start = host.view(R.id.btnStart);
         assertEquals(1f, start.getAlpha(), 0f);
         assertFalse(start.isEnabled());
@@ -49,7 +49,7 @@ public class StartTest {
     @Test
     public void closeIconLeavesWithoutStoringAnything() {
         host.launch();
-        host.run(8600);
+        host.run(9000);
         host.click(R.id.ivWelcomeClosed);
         assertTrue(host.stack.isEmpty());
         assertFalse(SPUtils.getInstance().contains("FIRST_ENTER"));
