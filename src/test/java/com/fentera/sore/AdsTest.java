@@ -12,10 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import ads.mediation.AdCore;
@@ -23,18 +20,10 @@ import ads.mediation.AdManager;
 import ads.mediation.AdManager2;
 import ads.mediation.AdPrefs;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    private final Host host = new Host();
-
-    @After
-    public void tearDown() {
-        Host.reset();
-    }
-
+public class AdsTest extends Host {
     private Activity screen() {
-        host.start(new Intent(host.app, SysActivity.class));
-        return host.front();
+        start(new Intent(app, SysActivity.class));
+        return front();
     }
 
     @Test
@@ -45,37 +34,37 @@ public class AdsTest {
         first.interstitialAd = null;
         AdCore.showInterstitial(screen, "only2");
         assertNull(second.interstitialAd);
-        assertNotNull(host.dialog());
+        assertNotNull(dialog());
 
         first.loadInterstitial();
-        host.run(100);
+        run(100);
         AdCore.showInterstitial(screen, "only1");
         assertNull(first.interstitialAd);
 
-        Dialog last = host.dialog();
+        Dialog last = dialog();
         AdCore.showInterstitial(screen, "none");
-        assertSame(last, host.dialog());
+        assertSame(last, dialog());
     }
 
     @Test
     public void adClicksAreCappedPerDayAndTheCountResetsWhenTheDayChanges() {
         Activity screen = screen();
         AdCore.showInterstitial(screen, "click");
-        ((ViewGroup) host.dialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        assertEquals(1, AdPrefs.getAdClickCount(host.app));
+        ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertEquals(1, AdPrefs.getAdClickCount(app));
 
         AdManager ads = AdManager.getInstance();
-        AdPrefs.setAdClickCount(host.app, 4);
+        AdPrefs.setAdClickCount(app, 4);
         assertTrue(ads.canShowAds());
-        AdPrefs.setAdClickCount(host.app, 5);
+        AdPrefs.setAdClickCount(app, 5);
         assertFalse(ads.canShowAds());
         AdCore.organicInstall = true;
-        AdPrefs.setAdClickCount(host.app, 4);
+        AdPrefs.setAdClickCount(app, 4);
         assertFalse(ads.canShowAds());
 
-        host.app.getSharedPreferences(AdPrefs.PREFS_NAME, 0).edit().putInt("SDKDAYVAL", 0).commit();
+        app.getSharedPreferences(AdPrefs.PREFS_NAME, 0).edit().putInt("SDKDAYVAL", 0).commit();
         assertTrue(ads.canShowAds());
-        assertEquals(0, AdPrefs.getAdClickCount(host.app));
+        assertEquals(0, AdPrefs.getAdClickCount(app));
     }
 
     @Test
@@ -85,16 +74,16 @@ public class AdsTest {
         ads.interstitialIds.clear();
         ads.interstitialIds.add("malformed-unit-id");
         ads.loadInterstitial();
-        host.run(100);
+        run(100);
         assertEquals(1, ads.interstitialRetries);
-        host.run(30000);
+        run(30000);
         assertEquals(2, ads.interstitialRetries);
         assertNull(ads.interstitialAd);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("ad_admintloadfail")));
 
         assertFalse(ads.isInterstitialReady());
         ads.interstitialIds.set(0, "ca-app-pub-3940256099942544/1033173712");
-        host.run(60100);
+        run(60100);
         assertNotNull(ads.interstitialAd);
     }
 }

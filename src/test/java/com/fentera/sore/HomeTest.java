@@ -9,34 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import app.clean.apps.SizeFormatter;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private final Host host = new Host();
-
-    @After
-    public void tearDown() {
-        Host.reset();
-    }
-
+public class HomeTest extends Host {
     private void openHome() {
         ARouter.getInstance().build("/app/main").navigation();
-        host.run(100);
-    }
-
-    private String text(int id) {
-        return host.<TextView>view(id).getText().toString();
+        run(100);
     }
 
     @Test
@@ -44,8 +28,8 @@ public class HomeTest {
         openHome();
         float size = SPUtils.getInstance().getFloat("CURRENT_CLEAN_SIZE");
         assertTrue(size >= 300);
-        assertEquals(1, host.<FrameLayout>view(R.id.mainbnbg).getChildCount());
-        host.run(11500);
+        assertEquals(1, this.<FrameLayout>view(R.id.mainbnbg).getChildCount());
+        run(11500);
         assertEquals(SizeFormatter.instance.format(size, true), text(R.id.fsvSizeHome));
         assertEquals(size >= 1024 ? "GB" : "MB", text(R.id.tvUnitHome));
         assertEquals("Junk Files", text(R.id.tvFileSizeHome));
@@ -58,8 +42,8 @@ public class HomeTest {
         int[] buttons = {R.id.clSpeedHome, R.id.clGarbageHome, R.id.btnHomeClean, R.id.clCPUHome, R.id.clSaHome, R.id.clBatHome, R.id.clNotiHome};
         String[] types = {"speed", "cleanup", "cleanup", "cpu", "safety", "bat", "noti"};
         for (int i = 0; i < buttons.length; i++) {
-            host.view(buttons[i]).performClick();
-            Intent scan = shadowOf(host.app).getNextStartedActivity();
+            view(buttons[i]).performClick();
+            Intent scan = shadowOf(app).getNextStartedActivity();
             assertEquals(SEActivity.class.getName(), scan.getComponent().getClassName());
             assertEquals(types[i], scan.getStringExtra("cleanType"));
             if (i < 3) assertEquals(size, scan.getFloatExtra("CLEAN_SIZE", 0f), 0f);
@@ -71,14 +55,14 @@ public class HomeTest {
         SPUtils.getInstance().put("NEXT_REFRESH_TIME", System.currentTimeMillis() + 60000);
         openHome();
         assertEquals("optimal", text(R.id.tvFileSizeHome));
-        host.view(R.id.clSpeedHome).performClick();
-        assertEquals("TYPE_ALREADY_CLEAN", shadowOf(host.app).getNextStartedActivity().getStringExtra("cleanType"));
+        view(R.id.clSpeedHome).performClick();
+        assertEquals("TYPE_ALREADY_CLEAN", shadowOf(app).getNextStartedActivity().getStringExtra("cleanType"));
     }
 
     private Dialog backFromResult() {
-        host.go("/app/last", "cpu", 0f);
-        host.up(R.id.mtbLast);
-        Dialog dialog = host.dialog();
+        go("/app/last", "cpu", 0f);
+        up(R.id.mtbLast);
+        Dialog dialog = dialog();
         return dialog != null && dialog.findViewById(R.id.ivStar1) != null ? dialog : null;
     }
 
@@ -88,15 +72,15 @@ public class HomeTest {
         Dialog rate = backFromResult();
         assertNotNull(rate);
         rate.findViewById(R.id.ivStar3).performClick();
-        host.run(100);
+        run(100);
         assertFalse(rate.isShowing());
-        assertTrue(host.outside.isEmpty());
+        assertTrue(outside.isEmpty());
         assertEquals(null, backFromResult());
 
         SPUtils.getInstance().put("HAS_ALREADY_RATE", false);
         backFromResult().findViewById(R.id.ivStar4).performClick();
-        host.run(100);
-        assertEquals("market://details?id=com.fentera.sore", host.outside.get(0).getDataString());
-        assertEquals("com.android.vending", host.outside.get(0).getPackage());
+        run(100);
+        assertEquals("market://details?id=com.fentera.sore", outside.get(0).getDataString());
+        assertEquals("com.android.vending", outside.get(0).getPackage());
     }
 }

@@ -21,7 +21,10 @@ import com.airbnb.lottie.LottieTask;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 
+import org.junit.After;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -43,7 +46,9 @@ import app.clean.apps.SizeFormatter;
 /**
  * Plays Android's part around the app under Robolectric: starts each activity the app asks for
  * from its intent, makes its window visible, resumes the one below when the front one finishes.
+ * The tests and the start runner run on it.
  */
+@RunWith(RobolectricTestRunner.class)
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
@@ -115,6 +120,10 @@ public class Host {
         return front().findViewById(id);
     }
 
+    public String text(int id) {
+        return this.<TextView>view(id).getText().toString();
+    }
+
     public void click(int id) {
         view(id).performClick();
         run(100);
@@ -174,7 +183,8 @@ public class Host {
     }
 
     /** What a new process starts without: the app's and ARouter's static state. */
-    public static void reset() {
+    @After
+    public void reset() {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         AdManager.instance = null;

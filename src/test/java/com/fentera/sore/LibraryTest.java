@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.pm.ApplicationInfo;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,15 +13,7 @@ import app.clean.apps.AppList;
 import app.clean.apps.SizeFormatter;
 import com.fentera.sore.view.FlowSizeView;
 
-@RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
-    private final Host host = new Host();
-
-    @After
-    public void tearDown() {
-        Host.reset();
-    }
-
+public class LibraryTest extends Host {
     @Test
     public void sizeFormatterTurnsToGbAt1024AndKeepsItsPrecision() {
         SizeFormatter sizes = SizeFormatter.instance;
@@ -38,8 +27,8 @@ public class LibraryTest {
 
     @Test
     public void appListKeepsOnlyUserInstalledApps() {
-        host.install("com.user.notes", "Notes", 0);
-        host.install("com.system.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM);
+        install("com.user.notes", "Notes", 0);
+        install("com.system.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM);
         AppList.instance.loadInstalledApps();
         assertEquals(true, AppList.names.contains("Notes"));
         assertEquals(false, AppList.names.contains("Dialer"));
@@ -48,7 +37,7 @@ public class LibraryTest {
 
     @Test
     public void flowSizeViewTellsItsListenerOnlyFrom1024() {
-        FlowSizeView view = new FlowSizeView(host.app);
+        FlowSizeView view = new FlowSizeView(app);
         List<Float> heard = new ArrayList<>();
         view.setListener(heard::add);
         view.setNum(1023f);

@@ -1,19 +1,15 @@
 package com.fentera.sore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app in its host (README: mvn -q test-compile exec:exec -Dseconds=12) and prints the
  * activity in front and its visible texts each time they change. Not a test: no assertions, and
  * surefire does not pick it up.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartRunner {
+public class StartRunner extends Host {
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartRunner.class);
@@ -22,21 +18,15 @@ public class StartRunner {
     }
 
     @Test
-    public void run() {
-        Host host = new Host();
-        host.launch();
+    public void watchTheApp() {
+        launch();
         long seconds = Long.parseLong(System.getProperty("seconds", "12"));
         String last = "";
         for (long ms = 0; ms <= seconds * 1000; ms += 250) {
-            String now = host.describe();
+            String now = describe();
             if (!now.equals(last)) System.out.printf("%6.2fs %s%n", ms / 1000.0, now);
             last = now;
-            host.run(250);
+            run(250);
         }
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
     }
 }
