@@ -20,7 +20,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         AdRequest.deliverLoad(adUnitId, () -> {
-            if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAd(adUnitId));
+            if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAd());
         }, error -> {
             if (adListener != null) adListener.onAdFailedToLoad(error);
         });

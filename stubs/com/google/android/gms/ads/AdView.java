@@ -24,7 +24,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        if (adSize == null) return;
         float density = getResources().getDisplayMetrics().density;
         setLayoutParams(new FrameLayout.LayoutParams(Math.round(adSize.getWidth() * density),
                 Math.round(adSize.getHeight() * density), Gravity.CENTER_HORIZONTAL));

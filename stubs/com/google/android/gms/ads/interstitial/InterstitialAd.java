@@ -36,7 +36,10 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            failToShow("Activity is null, finishing or destroyed.");
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(
+                        new AdError(1, "Activity is null, finishing or destroyed.", "com.google.android.gms.ads"));
+            }
             return;
         }
 
@@ -71,16 +74,6 @@ public class InterstitialAd {
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });
 
-        try {
-            dialog.show();
-        } catch (RuntimeException e) {
-            failToShow("Could not show the ad: " + e.getMessage());
-        }
-    }
-
-    private void failToShow(String message) {
-        if (callback != null) {
-            callback.onAdFailedToShowFullScreenContent(new AdError(1, message, "com.google.android.gms.ads"));
-        }
+        dialog.show();
     }
 }
