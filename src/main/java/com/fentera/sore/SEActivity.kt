@@ -119,7 +119,7 @@ class SEActivity : BaseActivity() {
     }
 
     /**
-     * Back never finishes the activity directly. The dialog only appears when avSE.q() returns
+     * Back never finishes the activity directly. The dialog only appears when avSE.isAnimating is
      * true; otherwise back is ignored.
      */
     override fun onBackPressed() {

@@ -54,7 +54,7 @@ public class ScanTest extends Host {
 
     @Test
     public void backDuringAScanPausesAndAsksCancelResumesStopLeaves() {
-        SEActivity scan = (SEActivity) go("/app/seAct", "cleanup", 350f);
+        SEActivity scan = (SEActivity) go("/app/seAct", "safety", 0f);
         run(500);
         MainActivity.Companion.setFirstResume(false);
         scan.onBackPressed();
