@@ -41,6 +41,7 @@ class SEActivity : BaseActivity() {
     var garbageSize = 0f
     var coolingDone = false
     var notiDone = false
+    var sizeReported = false
     private val random = Random()
     private val startColor: Int = ColorUtils.getColor(R.color.colorStart)
     private val endColor: Int = ColorUtils.getColor(R.color.colorEnd)
@@ -146,12 +147,15 @@ class SEActivity : BaseActivity() {
                 avSE.setAnimation("0cleanup/cleanup.json")
                 mtbSE.title = "Phone Clean"
                 atvBottomSE.text = ""
-                // Report 100 less; below that, a random amount under the original size
+                // Report 100 less; below that, a random amount under the original size. Worked
+                // out on the first resume only, so a later resume reports the same size.
                 garbageSize = when {
+                    sizeReported -> garbageSize
                     garbageSize - 100 > 0 -> garbageSize - 100
                     garbageSize < 2 -> 0.0f
                     else -> random.nextInt(garbageSize.toInt()) + random.nextFloat()
                 }
+                sizeReported = true
                 // Values up to 300 are labelled MB and larger ones GB.
                 if (garbageSize <= 300) {
                     atvContent.text =
@@ -166,10 +170,12 @@ class SEActivity : BaseActivity() {
                 avSE.setAnimation("1rockert/1rocket.json")
                 atvBottomSE.text = ""
                 garbageSize = when {
+                    sizeReported -> garbageSize
                     garbageSize - 100 > 0 -> garbageSize - 100
                     garbageSize < 2 -> 0.0f
                     else -> random.nextInt(garbageSize.toInt()) + random.nextFloat()
                 }
+                sizeReported = true
                 if (garbageSize <= 300) {
                     atvContent.text =
                         "${SizeFormatter.instance.format(garbageSize, true)}MB garbage have been cleaned"
@@ -232,6 +238,8 @@ class SEActivity : BaseActivity() {
                 atvContent.visibility = View.VISIBLE
             }
         }
+        // The listener of an earlier resume goes, so each animation end is handled once.
+        avSE.removeAllAnimatorListeners()
         avSE.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
             }

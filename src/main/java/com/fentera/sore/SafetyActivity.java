@@ -133,10 +133,13 @@ public final class SafetyActivity extends BaseActivity {
                 );
 
                 // The unit is chosen from the signed total, while the number shown uses its
-                // absolute value.
-                if (cleanSize < 1024)
+                // absolute value. Below 1024 the label turns back to MB, and the next time the
+                // count reaches 1024 it turns GB again.
+                if (cleanSize < 1024) {
                     ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, Math.abs(cleanSize), false, 2, null) + " MB");
-                else
+                    unitGb = false;
+                    ((AppCompatTextView) findViewById(R.id.atvUnitSafety)).setText("MB");
+                } else
                     ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, Math.abs(cleanSize), false, 2, null) + " GB");
             }
         });
@@ -192,8 +195,7 @@ public final class SafetyActivity extends BaseActivity {
                 if (num < 1024 || unitGb) {
                     return;
                 } else {
-                    // unitGb is never cleared here, so the label stays GB even if the total later
-                    // drops below 1024.
+                    // Only onCheckChanged clears unitGb, when the total drops below 1024.
                     unitGb = true;
                     ((AppCompatTextView) findViewById(R.id.atvUnitSafety)).setText("GB");
                 }

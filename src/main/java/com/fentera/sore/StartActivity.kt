@@ -40,8 +40,9 @@ class StartActivity : BaseActivity() {
                 when (msg.what) {
                     1 -> {
                         removeMessages(1)
-                        // Re-posts itself every splashDelay / 100 ms (8000 / 100 = 80 ms).
-                        // Removing pending copies first keeps at most one message 1 queued.
+                        // Re-posts itself every splashDelay / 100 ms (8000 / 100 = 80 ms) until
+                        // onDestroy removes it. Removing pending copies first keeps at most one
+                        // message 1 queued.
                         sendEmptyMessageDelayed(1, splashDelay / 100)
                     }
                 }
@@ -97,6 +98,11 @@ class StartActivity : BaseActivity() {
                 goToMain()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeMessages(1)
     }
 
     private fun goToMain() {

@@ -36,6 +36,20 @@ public class ScanTest extends Host {
     }
 
     @Test
+    public void cpuCoolerLeftAndResumedMidScanStillCoolsDownOnce() {
+        go("/app/seAct", "cpu", 0f);
+        run(500);
+        stack.getFirst().pause().stop();
+        run(1000);
+        stack.getFirst().restart().resume();
+        run(2300);
+        assertEquals("Cooling down...", text(R.id.atvBottomSE));
+        run(4500);
+        assertEquals("cpu", ((LastActivity) front()).status);
+        assertEquals(1, stack.size());
+    }
+
+    @Test
     public void notificationCleanPlaysTwoAnimationsThenOpensTheResult() {
         go("/app/seAct", "noti", 0f);
         run(2300);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class StartTest extends Host {
     @Test
@@ -45,14 +49,17 @@ public class StartTest extends Host {
     }
 
     @Test
-    public void laterLaunchGoesStraightHomeAfterTheSplash() {
+    public void laterLaunchGoesStraightHomeAfterTheSplash() throws Exception {
         SPUtils.getInstance().put("FIRST_ENTER", false);
-        launch();
+        Activity splash = launch();
         run(7000);
         assertTrue(front() instanceof StartActivity);
         run(500);
         assertTrue(front() instanceof MainActivity);
         assertEquals(1, stack.size());
+        Field handler = StartActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(splash)).hasMessages(1));
     }
 
     @Test
