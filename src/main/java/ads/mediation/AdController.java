@@ -20,15 +20,15 @@ public class AdController {
 
     // Returns whether either manager has an interstitial ready
     public boolean shouldShowAd(boolean existingState) {
-        boolean a1 = AdManager2.getInstance().hasInterstitialReady();
-        boolean a2= AdManager.getInstance().isInterstitialReady();
-        if (a2) {
+        boolean manager2Ready = AdManager2.getInstance().hasInterstitialReady();
+        boolean managerReady = AdManager.getInstance().isInterstitialReady();
+        if (managerReady) {
 
            return true;
 
         }
 
-        return  a1;
+        return manager2Ready;
     }
 
     // Shows AdManager2's interstitial when it is ready (if both are ready, depending on a random percentage), otherwise AdManager's
@@ -36,19 +36,19 @@ public class AdController {
 
         this.placement = placement;
 
-        int a1 = AdManager2.getInstance().hasInterstitialReady() ? 1 : -1;
-        int a2 = AdManager.getInstance().isInterstitialReady() ? 1 : -1;
+        int manager2Ready = AdManager2.getInstance().hasInterstitialReady() ? 1 : -1;
+        int managerReady = AdManager.getInstance().isInterstitialReady() ? 1 : -1;
 
-        AdCore.logDebug("showIntAd " +a1 +" " + a2);
+        AdCore.logDebug("showIntAd " +manager2Ready +" " + managerReady);
 
-        if (a1 >= 0) {
-            if (a2< 0 || a1 < a2 || (a1 == a2 && ((int) (java.lang.Math.random() * 100) > AdCore.rewardPercent))) {
+        if (manager2Ready >= 0) {
+            if (managerReady< 0 || manager2Ready < managerReady || (manager2Ready == managerReady && ((int) (java.lang.Math.random() * 100) > AdCore.rewardPercent))) {
                 AdManager2.getInstance().showInterstitial();
                 return;
             }
         } else {
 
-            if(a2 < 0) {
+            if(managerReady < 0) {
                 return;
             }
 

@@ -53,7 +53,7 @@ public class AdManager {
         boolean isReady = bannerView != null;
         if(!isReady) scheduleBannerCooldown();
 
-        if(!canShowAds()) return false;;
+        if(!canShowAds()) return false;
         return isReady;
     }
 
@@ -63,7 +63,7 @@ public class AdManager {
 
         if(!isReady) scheduleInterstitialCooldown();
 
-        if(!canShowAds()) return false;;
+        if(!canShowAds()) return false;
         return isReady;
     }
 
@@ -73,7 +73,7 @@ public class AdManager {
 
         if(!isReady) scheduleNativeCooldown();
 
-        if(!canShowAds()) return false;;
+        if(!canShowAds()) return false;
         return isReady;
     }
 

@@ -11,14 +11,14 @@ public class AdPrefs {
     public static int getAdClickCount(Context context)
     {
         if(context == null) return 0;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt("AdClickNum",0);
     }
 
     public static void setAdClickCount(Context context,int val)
     {
         if(context == null) return;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("AdClickNum",val);
@@ -34,8 +34,6 @@ public class AdPrefs {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             int lastDay = prefs.getInt("SDKDAYVAL", -1);
             int currentDay = today.monthDay;
-
-            int currentHr = today.hour;
 
             if (currentDay != lastDay) {
                 SharedPreferences.Editor edit = prefs.edit();
@@ -54,13 +52,13 @@ public class AdPrefs {
 
     public static boolean isInstallOrganic(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean("Installorg",false);
     }
 
     public static void setInstallOrganic(Context context,boolean organic)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("Installorg",organic);
@@ -69,13 +67,13 @@ public class AdPrefs {
 
     public static int getReferrer(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt("Reffer",-1);
     }
 
     public static void setReferrer(Context context,int referrer)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("Reffer",referrer);

@@ -23,17 +23,11 @@ public class BannerManager {
     public void showBanner(){
 
         if(bannerLayout == null) {
-            AdCore.logDebug("bnnamg m_BannerLayout null ");
+            AdCore.logDebug("BannerManager bannerLayout null");
             return;
         }
 
-        int readyValue = -1;
-
-        if( AdManager.getInstance().isBannerReady() ) {
-            readyValue = 1;
-        }
-
-        if (readyValue < 0) return;
+        if (!AdManager.getInstance().isBannerReady()) return;
 
         AdManager.getInstance().showBanner(activity,bannerLayout);
     }
