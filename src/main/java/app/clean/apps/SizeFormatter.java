@@ -8,14 +8,6 @@ public final class SizeFormatter {
 
     public  static DecimalFormat formatter = new DecimalFormat("0.0");
 
-    public static String formatDefault(SizeFormatter sizes, float num, boolean precise, int mask, Object unused) {
-        if ((mask & 2) != 0) {
-            precise = false;
-        }
-
-        return sizes.format(num, precise);
-    }
-
     public final void setPrecise(boolean value) {
         DecimalFormat newFormat;
         if (value) {
@@ -28,8 +20,7 @@ public final class SizeFormatter {
     }
 
     public final String format(float num, boolean precise) {
-        String formatted = String.valueOf(precise?(num < 1024.0F ?  formatter.format(num)  :  formatter.format(num / (float)UNIT_BASE)):formatter.format(num/UNIT_BASE));
-        return formatted;
+        return precise?(num < UNIT_BASE ?  formatter.format(num)  :  formatter.format(num / UNIT_BASE)):formatter.format(num/UNIT_BASE);
     }
 
 }

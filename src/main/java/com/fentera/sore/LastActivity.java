@@ -121,7 +121,7 @@ public final class LastActivity extends BaseActivity {
                     );
                 } else {
                     ((AppCompatTextView)findViewById(R.id.atvContent2Last)).setText(
-                            SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + "GB has been released."
+                            SizeFormatter.instance.format(cleanSize, false) + "GB has been released."
                     );
                 }
                 break;
@@ -143,7 +143,7 @@ public final class LastActivity extends BaseActivity {
                     );
                 } else {
                     ((AppCompatTextView)findViewById(R.id.atvContent2Last)).setText(
-                            SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + "GB has been released."
+                            SizeFormatter.instance.format(cleanSize, false) + "GB has been released."
                     );
                 }
                 break;

@@ -136,11 +136,11 @@ public final class SafetyActivity extends BaseActivity {
                 // absolute value. Below 1024 the label turns back to MB, and the next time the
                 // count reaches 1024 it turns GB again.
                 if (cleanSize < 1024) {
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, Math.abs(cleanSize), false, 2, null) + " MB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.instance.format(Math.abs(cleanSize), false) + " MB");
                     unitGb = false;
                     ((AppCompatTextView) findViewById(R.id.atvUnitSafety)).setText("MB");
                 } else
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, Math.abs(cleanSize), false, 2, null) + " GB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.instance.format(Math.abs(cleanSize), false) + " GB");
             }
         });
         ((RecyclerView) findViewById(R.id.rvSafety)).setAdapter(adapter);
@@ -173,9 +173,9 @@ public final class SafetyActivity extends BaseActivity {
                 ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setClickable(true);
 
                 if (cleanSize < 1024)
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + " MB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.instance.format(cleanSize, false) + " MB");
                 else
-                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, cleanSize, false, 2, null) + " GB");
+                    ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setText("Clean " + SizeFormatter.instance.format(cleanSize, false) + " GB");
             }
 
             @Override

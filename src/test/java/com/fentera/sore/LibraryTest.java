@@ -20,7 +20,6 @@ public class LibraryTest extends Host {
         assertEquals("1023.0", sizes.format(1023f, true));
         assertEquals("1.0", sizes.format(1024f, true));
         assertEquals("0.5", sizes.format(500f, false));
-        assertEquals("0.5", SizeFormatter.formatDefault(sizes, 500f, true, 2, null));
         sizes.setPrecise(true);
         assertEquals("0.49", sizes.format(500f, false));
     }

@@ -38,7 +38,7 @@ public class ListsTest extends Host {
         run(7200);
         assertEquals("GB", text(R.id.atvUnitSafety));
         assertTrue(view(R.id.btnCleanSafety).isEnabled());
-        assertEquals("Clean " + SizeFormatter.formatDefault(SizeFormatter.instance, total, false, 2, null) + " GB", text(R.id.btnCleanSafety));
+        assertEquals("Clean " + SizeFormatter.instance.format(total, false) + " GB", text(R.id.btnCleanSafety));
         toggle(R.id.rvSafety, 0);
         assertTrue(safety.cleanSize < total);
         assertEquals(5, safety.selectedCount);
