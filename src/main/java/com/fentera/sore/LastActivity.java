@@ -52,9 +52,8 @@ public final class LastActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        LastActivity activity = this;
         ((MaterialToolbar) findViewById(R.id.mtbLast)).setNavigationOnClickListener(view -> {
-            AdCore.showInterstitial(activity, "fiback");
+            AdCore.showInterstitial(this, "fiback");
             // Set before finish() so the flag is already in place when the previous screen comes
             // back.
             MainActivity.Companion.setFirstResume(true);
@@ -64,28 +63,28 @@ public final class LastActivity extends BaseActivity {
             ARouter.getInstance().build("/app/seAct")
                     .withString("cleanType", "noti")
                     .navigation();
-            AdCore.showInterstitial(activity, "fitp1");
+            AdCore.showInterstitial(this, "fitp1");
             finish();
         });
         ((AppCompatButton) findViewById(R.id.btnCPULast)).setOnClickListener(view -> {
             ARouter.getInstance().build("/app/seAct")
                     .withString("cleanType", "cpu")
                     .navigation();
-            AdCore.showInterstitial(activity, "fitp2");
+            AdCore.showInterstitial(this, "fitp2");
             finish();
         });
         ((AppCompatButton) findViewById(R.id.btnSafetyLast)).setOnClickListener(view -> {
             ARouter.getInstance().build("/app/seAct")
                     .withString("cleanType", "safety")
                     .navigation();
-            AdCore.showInterstitial(activity, "fitp3");
+            AdCore.showInterstitial(this, "fitp3");
             finish();
         });
         ((AppCompatButton) findViewById(R.id.btnBatLast)).setOnClickListener(view -> {
             ARouter.getInstance().build("/app/seAct")
                     .withString("cleanType", "bat")
                     .navigation();
-            AdCore.showInterstitial(activity, "fitp4");
+            AdCore.showInterstitial(this, "fitp4");
             finish();
         });
     }

@@ -3,7 +3,6 @@ package com.fentera.sore
 import android.animation.Animator
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.animation.DecelerateInterpolator
@@ -72,20 +71,16 @@ class SEActivity : BaseActivity() {
     @JvmField
     var cleanType: String = ""
 
-    val currentActivity: Activity
-        get() = this
-
     override fun getLayoutId(): Int = R.layout.activity_se
 
     override fun initViews() {
-        val mtbSE: MaterialToolbar = findViewById(R.id.mtbSE)
         mtbSE.setNavigationOnClickListener {
             onBackPressed()
         }
     }
 
     private fun showInterruptDialog() {
-        if (avSE != null && avSE.isAnimating) {
+        if (avSE.isAnimating) {
             avSE.pauseAnimation()
             val dialog =
                 GeneralFragment.newInstance(
@@ -113,7 +108,7 @@ class SEActivity : BaseActivity() {
             viewHolder.getView<View>(R.id.btnStop).setOnClickListener {
                 dialog.dismiss()
                 MainActivity.firstResume = true
-                AdCore.showInterstitial(activity.currentActivity, "stop")
+                AdCore.showInterstitial(activity, "stop")
                 activity.finish()
             }
         }

@@ -15,8 +15,7 @@ public final class SysActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        SysActivity activity = this;
-        ((MaterialToolbar) findViewById(R.id.mtbSys)).setNavigationOnClickListener(view -> activity.finish());
+        ((MaterialToolbar) findViewById(R.id.mtbSys)).setNavigationOnClickListener(view -> finish());
     }
 
     @Override
