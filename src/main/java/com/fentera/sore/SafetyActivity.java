@@ -56,11 +56,10 @@ public final class SafetyActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        SafetyActivity  activity = this;
         ((MaterialToolbar) findViewById(R.id.mtbSafety)).setNavigationOnClickListener(view -> {
             onBackPressed();
             MainActivity.Companion.setFirstResume(true);
-            AdCore.showInterstitial(activity, "stop");
+            AdCore.showInterstitial(this, "stop");
         });
         ((AppCompatButton) findViewById(R.id.btnCleanSafety)).setOnClickListener(view -> {
             ARouter.getInstance().build("/app/seAct")
@@ -86,7 +85,7 @@ public final class SafetyActivity extends BaseActivity {
                 getDrawable(R.drawable.fc_3safety_icon_4),
                 getDrawable(R.drawable.fc_3safety_icon_5)
         );
-        ArrayList<String> pkgs = CollectionsKt.arrayListOf(
+        ArrayList<String> labels = CollectionsKt.arrayListOf(
                 "Cache Junk",
                 "Unload residual garbage",
                 "Advertising waste",
@@ -111,7 +110,7 @@ public final class SafetyActivity extends BaseActivity {
         SafetyAdapter adapter = new SafetyAdapter(
                 this,
                 drawables,
-                pkgs,
+                labels,
                 sizeList,
                 animationDone
         );
