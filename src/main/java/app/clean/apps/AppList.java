@@ -1,5 +1,6 @@
 package app.clean.apps;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -28,13 +29,13 @@ public final class AppList {
         PackageManager pm = CleanApplication.Companion.getContext().getPackageManager();
         List<PackageInfo> pList = pm.getInstalledPackages(0);
         List<PackageInfo> cache = new ArrayList<PackageInfo>();
-        Iterator iterator = pList.iterator();
+        Iterator<PackageInfo> iterator = pList.iterator();
 
         PackageInfo it;
-        // flag 1 is ApplicationInfo.FLAG_SYSTEM: keep only user-installed apps
+        // keep only user-installed apps
         while(iterator.hasNext()) {
-            it = (PackageInfo)iterator.next();
-            if ((it.applicationInfo.flags & 1) == 0) {
+            it = iterator.next();
+            if ((it.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 cache.add(it);
             }
         }
@@ -42,7 +43,7 @@ public final class AppList {
         iterator = cache.iterator();
 
         while(iterator.hasNext()) {
-            it = (PackageInfo)iterator.next();
+            it = iterator.next();
             Drawable ic = it.applicationInfo.loadIcon(pm);
             CharSequence name = it.applicationInfo.loadLabel(pm);
 
